@@ -1,0 +1,7 @@
+package stickers.net;
+
+public interface CategoryCallback {
+    public void onCategoriesLoaded(String[] categories);
+
+    public void onStatus(boolean status);
+}
