@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 
-import com.draravik.sixpackabsphotoeditor.SubCategory;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +31,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, String> {
 
     StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
-    public ImageDownloader(Activity activity, SubCategory subCategory, String url, String categoryName, String localFileName) {
+    public ImageDownloader(Activity activity, DownloadCallback subCategory, String url, String categoryName, String localFileName) {
         StrictMode.setThreadPolicy(threadPolicy);
         this.activity = activity;
         online = isNetworkAvailable();

@@ -8,7 +8,7 @@ import i.a.e.g_2;
 import i.a.e.h_2;
 import i.a.e.j;
 import i.a.f.a;
-import i.c.a.b;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -48,7 +48,7 @@ public class SoapCategoryClient {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (b e) {
+        } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
         try {

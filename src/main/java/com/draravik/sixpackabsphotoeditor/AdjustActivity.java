@@ -22,7 +22,7 @@ import com.customImageView.ImageAdjuster;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-import helper.ads.request.AdRequestHelper;
+import e.c.a.a;
 import helper.image.ImageHolder;
 
 /**
@@ -49,7 +49,7 @@ public class AdjustActivity extends Activity implements View.OnClickListener, Se
     private void loadAds(){
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(SplashScreenActivity.fullscreenAdjust);
-        interstitialAd.a(AdRequestHelper.build(this));
+        interstitialAd.loadAd(a.a(this));
     }
     /**
      * Runs on the AsyncTask worker thread. With mode 0, adjustedBitmap is left untouched.
@@ -149,22 +149,22 @@ public class AdjustActivity extends Activity implements View.OnClickListener, Se
 
     /**
      * If the interstitial branch is taken, the capture and finish run in the listener callback
-     * instead of immediately. isAdShowing is cleared only there.
+     * instead of immediately. isShowingAd is cleared only there.
      */
     public void saveAndFinish() {
-        if (interstitialAd.b()) {
-            AppOpenManager.isAdShowing = true;
+        if (interstitialAd.isLoaded()) {
+            AppOpenManager.isShowingAd = true;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    AppOpenManager.isAdShowing = false;
+                public void onAdClosed() {
+                    AppOpenManager.isShowingAd = false;
                     ImageHolder.resultBitmap = captureBitmap();
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             ImageHolder.resultBitmap = captureBitmap();
             Intent intent = new Intent();
@@ -175,16 +175,16 @@ public class AdjustActivity extends Activity implements View.OnClickListener, Se
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.b()) {
-            AppOpenManager.isAdShowing = true;
+        if (interstitialAd.isLoaded()) {
+            AppOpenManager.isShowingAd = true;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    AppOpenManager.isAdShowing = false;
+                public void onAdClosed() {
+                    AppOpenManager.isShowingAd = false;
                     finish();
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             finish();
         }

@@ -25,7 +25,7 @@ import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import helper.ads.request.AdRequestHelper;
+import e.c.a.a;
 import helper.image.BitmapLoader;
 import helper.image.ImageHolder;
 
@@ -58,7 +58,7 @@ public class CropImageActivity extends Activity {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void setupAdView() {
@@ -68,7 +68,7 @@ public class CropImageActivity extends Activity {
         adContainer.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.a(AdRequestHelper.build(this));
+        adView.loadAd(a.a(this));
     }
 
     /**
@@ -100,7 +100,7 @@ public class CropImageActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cropView.a(screenWidth, screenHeight);
+                cropView.setAspectRatio(screenWidth, screenHeight);
                 doneButton = (ImageView) findViewById(R.id.btnDone);
                 doneButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -148,9 +148,9 @@ public class CropImageActivity extends Activity {
         setContentView(R.layout.lay_crop_image);
         setupViews();
         final RelativeLayout topbg = (RelativeLayout) findViewById(R.id.topbg);
-        ScreenSize.width = getResources().getDisplayMetrics().widthPixels;
-        ScreenSize.height = getResources().getDisplayMetrics().heightPixels;
-        AppOpenManager.isAdShowing = false;
+        ScreenUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        ScreenUtils.screenHeight = getResources().getDisplayMetrics().heightPixels;
+        AppOpenManager.isShowingAd = false;
         setupAdView();
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import extras.common.ads.requests.AdRequestFactory;
+import e.c.a.a;
 
 import java.util.ArrayList;
 
@@ -74,22 +74,22 @@ public class Exit extends Activity {
     }
 
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        VideoController vc = nativeAd.j();
+        VideoController vc = nativeAd.getVideoController();
 
                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                @Override
-               public void a() {
-                   super.a();
+               public void onVideoEnd() {
+                   super.onVideoEnd();
                }
 
 
             });
 
         // Populate the Native Ad View with the data from the admob.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-        NativeAd.Image icon = nativeAd.e();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        NativeAd.Image icon = nativeAd.getIcon();
 
         // INVISIBLE rather than GONE keeps the slot's space, so the layout does not shift when an
         // optional asset is missing. The same applies to the rating and advertiser views below.
@@ -97,22 +97,22 @@ public class Exit extends Activity {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    icon.a());
+                    icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -123,17 +123,17 @@ public class Exit extends Activity {
 
     private void loadNativeAd() {
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a(false);
-        VideoOptions videoOptions = videoOptionsBuilder.a();
+        videoOptionsBuilder.setStartMuted(false);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);
-        NativeAdOptions adOptions = adOptionsBuilder.a();
+        NativeAdOptions adOptions = adOptionsBuilder.build();
         AdLoader.Builder builder = new AdLoader.Builder(this, SplashScreenActivity.nativeExit);
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                // Populates and shows the container only when adLoader.a() returns false.
-                if (!adLoader.a()) {
+                // Populates and shows the container only when adLoader.isLoading() returns false.
+                if (!adLoader.isLoading()) {
                     adContainer.setVisibility(View.VISIBLE);
                     populateNativeAdView(unifiedNativeAd, nativeAdView);
                 }
@@ -145,14 +145,14 @@ public class Exit extends Activity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("ExitActivity", "The previous native ad failed to load. Attempting to load another.");
-                adLoader.a();
+                adLoader.isLoading();
             }
         });
         builder.withNativeAdOptions(adOptions);
         // adLoader is assigned before loadAd(), so the load and failure callbacks that read this
         // field never see null.
-        adLoader = builder.a();
-        adLoader.loadAd(AdRequestFactory.create(this));
+        adLoader = builder.build();
+        adLoader.loadAd(a.a(this));
     }
 
     @Override

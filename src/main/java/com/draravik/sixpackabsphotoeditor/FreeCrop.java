@@ -24,10 +24,10 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import common.ads.request.builder.AdRequestBuilder;
+import e.c.a.a;
 import common.crop.CropResult;
 import common.crop.CropView;
-import common.data.BitmapStore;
+import helper.image.ImageHolder;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class FreeCrop extends Activity {
 	private AdSize getAdSize() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		return AdSize.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
 	}
 
 	private void loadBanner() {
@@ -61,13 +61,13 @@ public class FreeCrop extends Activity {
 		this.adView.setAdUnitId(SplashScreenActivity.bannerFreeCrop);
 		this.adContainer.addView(this.adView);
 		this.adView.setAdSize(getAdSize());
-		this.adView.a(AdRequestBuilder.build(this));
+		this.adView.loadAd(a.a(this));
 	}
 
 	private void fullscreen() {
 		this.interstitialAd = new InterstitialAd(this);
 		this.interstitialAd.setAdUnitId(SplashScreenActivity.fullscreenFreeCrop);
-		this.interstitialAd.a(AdRequestBuilder.build(this));
+		this.interstitialAd.loadAd(a.a(this));
 	}
 
 	static {
@@ -148,12 +148,12 @@ public class FreeCrop extends Activity {
 	}
 
 	public void onBackPressed() {
-		// When b() is true, the ad is shown and finishing waits for the listener; otherwise the
+		// When isLoaded() is true, the ad is shown and finishing waits for the listener; otherwise the
 		// activity finishes at once. isShowingAd stays true until that listener runs.
-		if (this.interstitialAd.b()) {
+		if (this.interstitialAd.isLoaded()) {
 			AppOpenManager.isShowingAd = true;
 			this.interstitialAd.setAdListener(new AdListener() {
-				public void a() {
+				public void onAdClosed() {
 					AppOpenManager.isShowingAd = false;
 					FreeCrop.this.finish();
 				}
@@ -175,9 +175,9 @@ public class FreeCrop extends Activity {
 		loadBanner();
 		fullscreen();
 		this.myLayout = (RelativeLayout) findViewById(R.id.myLayout);
-		// getScaledBitmap dereferences this later, so BitmapStore.sourceBitmap must be set before
+		// getScaledBitmap dereferences this later, so ImageHolder.sourceBitmap must be set before
 		// this activity starts.
-		sourceBitmap = BitmapStore.sourceBitmap;
+		sourceBitmap = ImageHolder.sourceBitmap;
 		final Dialog dialog = new Dialog(this, 16973841);
 		final View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.dialog_crop, null);
 		dialog.setContentView(inflate);
@@ -235,11 +235,11 @@ public class FreeCrop extends Activity {
 						// The result reaches the caller through these static fields. The Intent
 						// passed to setResult carries no data, and -1 is RESULT_OK.
 						CropResult.bitmap = FreeCrop.this.cropView.getCropedBitmap();
-						BitmapStore.resultBitmap = CropResult.bitmap;
-						if (FreeCrop.this.interstitialAd.b()) {
+						ImageHolder.resultBitmap = CropResult.bitmap;
+						if (FreeCrop.this.interstitialAd.isLoaded()) {
 							AppOpenManager.isShowingAd = true;
 							FreeCrop.this.interstitialAd.setAdListener(new AdListener() {
-								public void a() {
+								public void onAdClosed() {
 									AppOpenManager.isShowingAd = false;
 									FreeCrop.this.setResult(-1, new Intent());
 									FreeCrop.this.finish();

@@ -16,12 +16,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 import com.draravik.splash.screen.SplashScreenActivity;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import stickers.adapter.CategoryAdapter;
-import stickers.ads.AdRequestHelper;
+import e.c.a.a;
 import stickers.net.CategoryCallback;
 import stickers.net.CategoryFetcher;
 import stickers.net.DownloadCallback;
@@ -58,7 +60,7 @@ public class OnlineCategory extends Activity implements CategoryCallback,Downloa
         int adwidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adwidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adwidth);
     }
 
     @Override
@@ -83,7 +85,7 @@ public class OnlineCategory extends Activity implements CategoryCallback,Downloa
         }else{
             Toast.makeText(this,"No internet! Please turn on internet",Toast.LENGTH_SHORT).show();
         }
-        e.e.a.c_2.b(this).a(e.e.a.f_2.HIGH);
+        Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);
 
         backButton =(ImageView)findViewById(R.id.btnBack);
 
@@ -131,7 +133,7 @@ public class OnlineCategory extends Activity implements CategoryCallback,Downloa
         adView.setAdSize(adSize);
 
         // NOW, LOAD THE ADVIEW
-        adView.a(AdRequestHelper.create(this));
+        adView.loadAd(a.a(this));
     }
 
     public void openCategory(int position){

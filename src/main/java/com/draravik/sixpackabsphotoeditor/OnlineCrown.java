@@ -13,6 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draravik.stickers.StickerGridActivity;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import stickers.net.CategoryCallback;
 import stickers.net.CategoryFetcher;
@@ -68,23 +73,23 @@ public class OnlineCrown extends Activity implements CategoryCallback,DownloadCa
     }
 
     private void initImageLoader() {
-        e.j.a.b.c_2.b b=new e.j.a.b.c_2.b();
-        b.b();
-        b.c();
+        DisplayImageOptions.Builder b=new DisplayImageOptions.Builder();
+        b.cacheInMemory();
+        b.cacheOnDisc();
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and has no alpha channel.
-        b.a(Bitmap.Config.RGB_565);
+        b.bitmapConfig(Bitmap.Config.RGB_565);
 
-        b.a(new e.j.a.b.l.b(400));
-        e.j.a.b.c_2 options=b.a();
-        e.j.a.b.e_2.b builder=new e.j.a.b.e_2.b(getApplicationContext());
-        builder.a(new e.j.a.a.b.d.c_2());
-        builder.a(options);
-        e.j.a.b.e_2 config=builder.a();
-        imageLoader = e.j.a.b.d_2.e();
-        imageLoader.a(config);
+        b.displayer(new FadeInBitmapDisplayer(400));
+        DisplayImageOptions options=b.build();
+        ImageLoaderConfiguration.Builder builder=new ImageLoaderConfiguration.Builder(getApplicationContext());
+        builder.memoryCache(new WeakMemoryCache());
+        builder.defaultDisplayImageOptions(options);
+        ImageLoaderConfiguration config=builder.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
-    e.j.a.b.d_2 imageLoader;
+    ImageLoader imageLoader;
     void initViews(){
        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular_0.ttf");
        TextView text_cr = (TextView) findViewById(R.id.txt_crown_title);
@@ -133,7 +138,7 @@ public class OnlineCrown extends Activity implements CategoryCallback,DownloadCa
         Boolean found=false;
         for (int i = 0; i < names.length; i++) {
             for(StatusEntry e:items){
-                File file=new File(e.path);
+                File file=new File(e.name);
                 File parent=file.getParentFile();
 
                 if(parent.getName().equals(names[i]+".png")){
@@ -171,8 +176,8 @@ public class OnlineCrown extends Activity implements CategoryCallback,DownloadCa
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The loader exists only after initImageLoader has run.
         if (imageLoader != null) {
-            imageLoader.a();
-            imageLoader.c();
+            imageLoader.clearDiscCache();
+            imageLoader.clearMemoryCache();
         }
         super.onDestroy();
 

@@ -18,12 +18,12 @@ import com.customImageView.ImageFlipper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-import stickers.ads.AdRequestHelper;
-import stickers.data.ImageData;
+import e.c.a.a;
+import helper.image.ImageHolder;
 
 /**
- * Rotates and flips ImageData.inputBitmap. On Next, the drawn frame is stored in
- * ImageData.editedBitmap and RESULT_OK is returned.
+ * Rotates and flips ImageHolder.sourceBitmap. On Next, the drawn frame is stored in
+ * ImageHolder.resultBitmap and RESULT_OK is returned.
  */
 public class OrientationActivity extends Activity implements View.OnClickListener {
 	FrameLayout editFrame;
@@ -40,9 +40,9 @@ public class OrientationActivity extends Activity implements View.OnClickListene
 
 	private void setupInterstitialAd() {
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.a(SplashScreenActivity.fullscreenOrientation);
+		interstitialAd.setAdUnitId(SplashScreenActivity.fullscreenOrientation);
 
-		interstitialAd.a(AdRequestHelper.create(this));
+		interstitialAd.loadAd(a.a(this));
 	}
 
 	/**
@@ -120,16 +120,16 @@ public class OrientationActivity extends Activity implements View.OnClickListene
 	}
 
 	public void saveAndFinish() {
-		// When interstitialAd.b() is true, isShowingAd stays set until the listener runs. The
+		// When interstitialAd.isLoaded() is true, isShowingAd stays set until the listener runs. The
 		// result is then set and the activity finished only from that listener.
-		if(interstitialAd.b()) {
+		if(interstitialAd.isLoaded()) {
 			AppOpenManager.isShowingAd = true;
-			interstitialAd.a(new AdListener() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdClosed() {
 					AppOpenManager.isShowingAd = false;
 					// The frame is captured only after the ad has closed on this path.
-					ImageData.editedBitmap = captureEditedBitmap();
+					ImageHolder.resultBitmap = captureEditedBitmap();
 
 					Intent returnIntent = new Intent();
 					setResult(Activity.RESULT_OK, returnIntent);
@@ -137,9 +137,9 @@ public class OrientationActivity extends Activity implements View.OnClickListene
 				}
 			});
 
-			interstitialAd.c();
+			interstitialAd.show();
 		} else {
-			ImageData.editedBitmap = captureEditedBitmap();
+			ImageHolder.resultBitmap = captureEditedBitmap();
 
 			Intent returnIntent = new Intent();
 			setResult(Activity.RESULT_OK, returnIntent);
@@ -149,17 +149,17 @@ public class OrientationActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		if(interstitialAd.b()) {
+		if(interstitialAd.isLoaded()) {
 			AppOpenManager.isShowingAd = true;
-			interstitialAd.a(new AdListener() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdClosed() {
 					AppOpenManager.isShowingAd = false;
 					finish();
 				}
 			});
 
-			interstitialAd.c();
+			interstitialAd.show();
 		} else {
 			finish();
 		}
@@ -230,8 +230,8 @@ public class OrientationActivity extends Activity implements View.OnClickListene
 
 		setupInterstitialAd();
 
-		// ImageData.inputBitmap must already be set before this activity starts.
-		sourceBitmap = ImageData.inputBitmap;
+		// ImageHolder.sourceBitmap must already be set before this activity starts.
+		sourceBitmap = ImageHolder.sourceBitmap;
 
 		imageEditor.setBitmap(sourceBitmap);
 

@@ -26,19 +26,22 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import e.j.a.b.d_2;
-import e.j.a.b.j.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import stickers.ads.AdRequestHelper;
-import stickers.data.ImageData;
+import e.c.a.a;
+import helper.image.ImageHolder;
 import stickers.view.StickerView;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Overlays picked images as StickerViews on ImageData.inputBitmap. On Next, the frame is captured
- * into ImageData.editedBitmap.
+ * Overlays picked images as StickerViews on ImageHolder.sourceBitmap. On Next, the frame is captured
+ * into ImageHolder.resultBitmap.
  */
 public class PhotoActivity extends Activity implements View.OnClickListener{
 	FrameLayout editFrame;
@@ -56,7 +59,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener{
 	 * Used as each sticker's view id. It is incremented before use, so ids start at 1.
 	 */
 	private int nextId;
-	public e.j.a.b.c_2 displayOptions;
+	public DisplayImageOptions displayOptions;
 	ArrayList<StickerView> stickers = new ArrayList<StickerView>();
 	AdView adView;
 	private FrameLayout adContainer;
@@ -86,7 +89,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener{
 		int adwidth = (int) (widthPixels / density);
 
 		// Get adaptive ad size and return for setting on the ad view.
-		return AdSize.a(this, adwidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adwidth);
 	}
 
 	private void setupAdView() {
@@ -99,14 +102,14 @@ public class PhotoActivity extends Activity implements View.OnClickListener{
 		AdSize adSize = createAdSize();
 		adView.setAdSize(adSize);
 
-		adView.a(AdRequestHelper.create(this));
+		adView.loadAd(a.a(this));
 	}
 
 	private void setupInterstitialAd(){
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.a(SplashScreenActivity.fullscreenPhoto);
+		interstitialAd.setAdUnitId(SplashScreenActivity.fullscreenPhoto);
 
-		interstitialAd.a(AdRequestHelper.create(this));
+		interstitialAd.loadAd(a.a(this));
 	}
 
 	/**
@@ -134,22 +137,22 @@ public class PhotoActivity extends Activity implements View.OnClickListener{
 	 * and Thread.MIN_PRIORITY + 2 is 3.
 	 */
 	public void addSticker(Uri path) {
-		e.j.a.b.e_2.b configBuilder = new e.j.a.b.e_2.b(this);
-		configBuilder.b(Thread.MIN_PRIORITY + 2);
-		configBuilder.b();
-		configBuilder.b(new e.j.a.a.a.d.c_2());
-		configBuilder.a(50 * 1024 * 1024);
-		configBuilder.a(g_2.LIFO);
-		configBuilder.c();
-		d_2.e().a(configBuilder.a());
+		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this);
+		configBuilder.threadPriority(Thread.MIN_PRIORITY + 2);
+		configBuilder.denyCacheImageMultipleSizesInMemory();
+		configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		configBuilder.diskCacheSize(50 * 1024 * 1024);
+		configBuilder.tasksProcessingOrder(QueueProcessingType.LIFO);
+		configBuilder.writeDebugLogs();
+		ImageLoader.getInstance().init(configBuilder.build());
 
-		e.j.a.b.c_2.b optionsBuilder = new e.j.a.b.c_2.b();
-		optionsBuilder.a(true);
-		optionsBuilder.c(R.mipmap.ic_launcher);
-		optionsBuilder.b(true);
-		optionsBuilder.c(true);
-		optionsBuilder.a(Bitmap.Config.ARGB_8888);
-		displayOptions = optionsBuilder.a();
+		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.showImageOnLoading(R.mipmap.ic_launcher);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.considerExifParams(true);
+		optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
+		displayOptions = optionsBuilder.build();
 
 		String uri = path.toString();
 
@@ -178,9 +181,9 @@ public class PhotoActivity extends Activity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 212 is the request code used by the add_new button.
 		if (resultCode == RESULT_OK && requestCode == 212) {
-			// Stored in ImageData because onCreate also calls loadPickedImage, so a uri left there
+			// Stored in ImageHolder because onCreate also calls loadPickedImage, so a uri left there
 			// adds a sticker when the activity is created.
-			ImageData.pickedUri = data.getData();
+			ImageHolder.pickedUri = data.getData();
 			loadPickedImage();
 		}
 	}
@@ -238,7 +241,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener{
 	public void loadPickedImage() {
 		Uri imagePicked;
 
-		imagePicked = ImageData.pickedUri;
+		imagePicked = ImageHolder.pickedUri;
 
 		if (imagePicked != null) {
 			imageUri = imagePicked;
@@ -271,13 +274,13 @@ public class PhotoActivity extends Activity implements View.OnClickListener{
 	public void saveAndFinish() {
 	    // Captured before any ad is shown, unlike OrientationActivity, which captures after the ad
 	    // closes.
-	    ImageData.editedBitmap = captureEditedBitmap();
+	    ImageHolder.resultBitmap = captureEditedBitmap();
 
-		if(interstitialAd.b()) {
+		if(interstitialAd.isLoaded()) {
 			AppOpenManager.isShowingAd = true;
-			interstitialAd.a(new AdListener() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdClosed() {
 					AppOpenManager.isShowingAd = false;
 
 					Intent returnIntent = new Intent();
@@ -286,7 +289,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener{
 				}
 			});
 
-			interstitialAd.c();
+			interstitialAd.show();
 		} else {
 			Intent returnIntent = new Intent();
 			setResult(Activity.RESULT_OK, returnIntent);
@@ -329,7 +332,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener{
 
 		initViews();
 
-		sourceBitmap = ImageData.inputBitmap;
+		sourceBitmap = ImageHolder.sourceBitmap;
 
 		// The 500 ms delay lets editFrame be laid out before its size is read.
 		new Handler().postDelayed(new Runnable() {

@@ -40,11 +40,19 @@ import com.draravik.splash.screen.SplashScreenActivity;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import e.e.a.j;
-import e.j.a.b.d_2;
-import e.j.a.b.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import extras.ads.request.AdRequestFactory;
+import e.c.a.a;
 import extras.moreapps.AppListFetcher;
 import extras.moreapps.ClickReporter;
 import extras.moreapps.ConnectionDetector;
@@ -67,9 +75,9 @@ public class ShareImageActivity extends Activity {
     FrameLayout imageContainer;
     AppsAdapter adapter;
     GridView appGrid;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     RelativeLayout scrollLayout;
-    e.j.a.b.c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     ProgressBar headerProgress;
     private FrameLayout adContainer;
     AdView adView;
@@ -100,23 +108,23 @@ public class ShareImageActivity extends Activity {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics2 = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics2);
-        return AdSize.a(this, (int) (((float) displayMetrics2.widthPixels) / displayMetrics2.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics2.widthPixels) / displayMetrics2.density));
     }
 
     private void initImageLoader() {
         Log.d("test", "init image loader");
-        e.j.a.b.c_2.b builder = new e.j.a.b.c_2.b();
-        builder.b();
-        builder.c();
-        builder.a(Bitmap.Config.RGB_565);
-        builder.a(new e.j.a.b.l.b(100));
-        e.j.a.b.c_2 build = builder.a();
-        e_2.b builder2 = new e_2.b(getApplicationContext());
-        builder2.a(new e.j.a.a.b.d.c_2());
-        builder2.a(build);
-        e_2 build2 = builder2.a();
-        this.imageLoader = d_2.e();
-        this.imageLoader.a(build2);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory();
+        builder.cacheOnDisc();
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new FadeInBitmapDisplayer(100));
+        DisplayImageOptions build = builder.build();
+        ImageLoaderConfiguration.Builder builder2 = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        builder2.memoryCache(new WeakMemoryCache());
+        builder2.defaultDisplayImageOptions(build);
+        ImageLoaderConfiguration build2 = builder2.build();
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(build2);
     }
 
 
@@ -129,7 +137,7 @@ public class ShareImageActivity extends Activity {
         this.adView.setAdUnitId(SplashScreenActivity.bannerShareImage);
         this.adContainer.addView(this.adView);
         this.adView.setAdSize(createAdSize());
-        this.adView.a(AdRequestFactory.create(this));
+        this.adView.loadAd(a.a(this));
     }
 
 
@@ -170,16 +178,16 @@ public class ShareImageActivity extends Activity {
     public void configureImageLoader(Context context) {
 
         // ImageConfig
-        e_2.b ilConfig = new e_2.b(context);
-        ilConfig.b(3);
-        ilConfig.b();
-        ilConfig.a(new e.j.a.a.a.d.c_2());
-        ilConfig.a(e.j.a.b.j.g_2.LIFO);
+        ImageLoaderConfiguration.Builder ilConfig = new ImageLoaderConfiguration.Builder(context);
+        ilConfig.threadPriority(3);
+        ilConfig.denyCacheImageMultipleSizesInMemory();
+        ilConfig.discCacheFileNameGenerator(new Md5FileNameGenerator());
+        ilConfig.tasksProcessingOrder(QueueProcessingType.LIFO);
 
         // Init ImageLoader with configuration.
-        e_2 ImageLoaderConfig = ilConfig.a();
-        imageLoader = d_2.e();
-        imageLoader.a(ImageLoaderConfig);
+        ImageLoaderConfiguration ImageLoaderConfig = ilConfig.build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfig);
     }
     /**
      * The path comes from EditorActivity.savedImage. On a successful delete it shows a toast and
@@ -266,8 +274,8 @@ public class ShareImageActivity extends Activity {
         this.editButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                // Passes the same image path on to CrownFinalScreen, with just_check set to true.
-                Intent intent = new Intent(ShareImageActivity.this, CrownFinalScreen.class);
+                // Passes the same image path on to EditorActivity, with just_check set to true.
+                Intent intent = new Intent(ShareImageActivity.this, EditorActivity.class);
                 intent.putExtra("ImagePath", imagePath);
                 intent.putExtra("just_check", true);
                 startActivity(intent);
@@ -325,19 +333,19 @@ public class ShareImageActivity extends Activity {
         this.imagePath = getIntent().getStringExtra("ImagePath");
         Log.i("SSS", "onCreate: "+imagePath);
 
-        j<Bitmap> bitmapRequest = e.e.a.c_2.a(this).b();
-        bitmapRequest.a(this.imagePath);
-        bitmapRequest.a(new e.e.a.r.j.c_2<Bitmap>() {
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap();
+        bitmapRequest.load(this.imagePath);
+        bitmapRequest.into(new CustomTarget<Bitmap>() {
             // Stores the loaded bitmap for getScaledBitmap and shows it unscaled. bitmap stays
             // null until this runs.
-            public void a(Bitmap arg1, e.e.a.r.k.b<? super Bitmap> arg2) {
+            public void onResourceReady(Bitmap arg1, Transition<? super Bitmap> arg2) {
                 headerProgress.setVisibility(View.GONE);
                 bitmap = arg1;
                 previewImage.setImageBitmap(bitmap);
                 previewImage.setVisibility(View.VISIBLE);
             }
 
-            public void c(Drawable arg2) {
+            public void onLoadCleared(Drawable arg2) {
             }
         });
         // After 2000 ms, the container and preview are resized to the fitted size and faded in
@@ -431,7 +439,7 @@ public class ShareImageActivity extends Activity {
                     }
                     if (PromoConfig.appNames != null) {
                         for (int i2 = 0; i2 < PromoConfig.appNames.length; i2++) {
-                            if (!isPackageInstalled(PromoConfig.appNames[i2])) {
+                            if (!isPackageInstalled(PromoConfig.packageNames[i2])) {
                                 PromoApps.titles.add(PromoConfig.appNames[i2]);
                             }
                         }
@@ -476,12 +484,12 @@ public class ShareImageActivity extends Activity {
     class AppsAdapter extends BaseAdapter {
         private AppsAdapter() {
             // Rebuilds the activity's displayOptions field each time an adapter is created.
-            e.j.a.b.c_2.b builder = new e.j.a.b.c_2.b();
-            builder.c(R.mipmap.ic_launcher);
-            builder.b();
-            builder.c();
-            builder.a(Bitmap.Config.RGB_565);
-            displayOptions = builder.a();
+            DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+            builder.showImageOnLoading(R.mipmap.ic_launcher);
+            builder.cacheInMemory();
+            builder.cacheOnDisc();
+            builder.bitmapConfig(Bitmap.Config.RGB_565);
+            displayOptions = builder.build();
             int width = getResources().getDisplayMetrics().widthPixels / 3;
         }
 
@@ -538,7 +546,7 @@ public class ShareImageActivity extends Activity {
 
                 // The icon URL is the addUrl1icon string followed by the package name and ".png".
                 String url = getResources().getString(R.string.addUrl1icon) + ((String) PromoApps.packages.get(i)) + ".png";
-                imageLoader.a(url, viewHolder.imageView, displayOptions);
+                imageLoader.displayImage(url, viewHolder.imageView, displayOptions);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.icon_anim);
                 viewHolder.imageView.startAnimation(animation);
                 viewHolder.textView.setSelected(true);

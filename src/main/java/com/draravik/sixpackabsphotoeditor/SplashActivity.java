@@ -36,8 +36,8 @@ import com.splash.ZoomingLayout;
 
 import java.util.ArrayList;
 
-import editor.ads.request.AdRequests;
-import editor.data.EditorState;
+import e.c.a.a;
+import helper.image.ImageHolder;
 
 public class SplashActivity extends Activity {
 	LinearLayout sliderLayout;
@@ -100,7 +100,7 @@ public class SplashActivity extends Activity {
 
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(SplashScreenActivity.fullscreenSplash);
-		interstitialAd.loadAd(AdRequests.build(this));
+		interstitialAd.loadAd(a.a(this));
 
 	}
 
@@ -157,8 +157,8 @@ public class SplashActivity extends Activity {
 		canvasFrame.addView(brushView);
 		glowImageView.setImageBitmap(sourceBitmap);
 		brushView.setImageBitmap(drawingCacheBitmap);
-		brushView.setBrushSize(EditorState.brushSize);
-		Bitmap shirtBitmap = EditorState.changeColor(sourceBitmap, color);
+		brushView.setBrushSize(ImageHolder.brushSize);
+		Bitmap shirtBitmap = ImageHolder.changeColor(sourceBitmap, color);
 		glowImageView.setImageBitmap(shirtBitmap);
 	}
 
@@ -177,15 +177,15 @@ public class SplashActivity extends Activity {
 		if (interstitialAd.isLoaded()) {
 			// Set before show() and cleared only in onAdClosed, so the flag stays true for as long
 			// as the interstitial is on screen.
-			AppOpenManager.isShowingInterstitial = true;
+			AppOpenManager.isShowingAd = true;
 
 			interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
 				public void onAdClosed() {
-					AppOpenManager.isShowingInterstitial = false;
-					// The edited image is handed back through EditorState.resultBitmap, not the
+					AppOpenManager.isShowingAd = false;
+					// The edited image is handed back through ImageHolder.resultBitmap, not the
 					// Intent. It is captured only after the ad closes, just before finish().
-					EditorState.resultBitmap = captureCanvas();
+					ImageHolder.resultBitmap = captureCanvas();
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();
@@ -193,7 +193,7 @@ public class SplashActivity extends Activity {
 			});
 			interstitialAd.show();
 		} else {
-			EditorState.resultBitmap = captureCanvas();
+			ImageHolder.resultBitmap = captureCanvas();
 			Intent intent = new Intent();
 			setResult(RESULT_OK, intent);
 			finish();
@@ -207,12 +207,12 @@ public class SplashActivity extends Activity {
 	public void onBackPressed() {
 		// Always finishes instead of calling super, after the interstitial if one is loaded.
 		if (interstitialAd.isLoaded()) {
-			AppOpenManager.isShowingInterstitial = true;
+			AppOpenManager.isShowingAd = true;
 
 			interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
 				public void onAdClosed() {
-					AppOpenManager.isShowingInterstitial = false;
+					AppOpenManager.isShowingAd = false;
 					finish();
 				}
 			});
@@ -244,13 +244,13 @@ public class SplashActivity extends Activity {
 		brushView = new BrushView(this);
 		brushView.setScaleType(ScaleType.FIT_XY);
 		canvasFrame = (FrameLayout) findViewById(R.id.frame);
-		sourceBitmap = EditorState.inputBitmap;
+		sourceBitmap = ImageHolder.sourceBitmap;
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int height = displayMetrics.heightPixels;
 		int width = displayMetrics.widthPixels;
 		// Brush size is reset on every launch.
-		EditorState.brushSize = 20;
+		ImageHolder.brushSize = 20;
 		prefs = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
 		glowImageView = (ImageView) findViewById(R.id.imglow);
@@ -317,7 +317,7 @@ public class SplashActivity extends Activity {
 				sliderLayout = (LinearLayout) findViewById(R.id.sliderlinear);
 
 				sliderLayout.setVisibility(ViewGroup.VISIBLE);
-				int pro = EditorState.brushSize;
+				int pro = ImageHolder.brushSize;
 				brushSeekBar.setProgress(pro);
 
 				brushSeekBar
@@ -341,7 +341,7 @@ public class SplashActivity extends Activity {
 								// The stored size is progress plus 10, so the smallest brush is
 								// 10.
 								brushView.setBrushSize(brushSeekBar.getProgress() + 10);
-								EditorState.brushSize = brushSeekBar.getProgress() + 10;
+								ImageHolder.brushSize = brushSeekBar.getProgress() + 10;
 
 							}
 						});
@@ -369,7 +369,7 @@ public class SplashActivity extends Activity {
 
 				glowImageView.setImageBitmap(sourceBitmap);
 				brushView.setImageBitmap(drawingCacheBitmap);
-				brushView.setBrushSize(EditorState.brushSize);
+				brushView.setBrushSize(ImageHolder.brushSize);
 			}
 		});
 		colorEffectButton.setOnClickListener(new OnClickListener() {
@@ -412,7 +412,7 @@ public class SplashActivity extends Activity {
 				// Gray goes behind the snapshot layer instead of the source.
 				glowImageView.setImageBitmap(grayBitmap);
 				brushView.setImageBitmap(drawingCacheBitmap);
-				brushView.setBrushSize(EditorState.brushSize);
+				brushView.setBrushSize(ImageHolder.brushSize);
 			}
 		});
 		undoButton.setOnClickListener(new OnClickListener() {
@@ -449,7 +449,7 @@ public class SplashActivity extends Activity {
 				brushView.setScaleType(ScaleType.FIT_XY);
 				brushView.setImageBitmap(grayBitmap);
 				glowImageView.setImageBitmap(sourceBitmap);
-				brushView.setBrushSize(EditorState.brushSize);
+				brushView.setBrushSize(ImageHolder.brushSize);
 			}
 		});
 		backButton.setOnClickListener(new OnClickListener() {

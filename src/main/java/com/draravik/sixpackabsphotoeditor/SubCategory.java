@@ -20,9 +20,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import lib.adapter.GridAdapter;
-import lib.ads.request.AdRequestHelper;
-import lib.image.loader.ImageLoader;
-import lib.image.loader.LoadPriority;
+import e.c.a.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 import stickers.net.CategoryCallback;
 import stickers.net.CategoryLoader;
 import stickers.net.DownloadCallback;
@@ -60,7 +60,7 @@ public class SubCategory extends Activity implements CategoryCallback, DownloadC
         float density = outMetrics.density;
         // Converts pixels to dp for the adaptive banner, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this,adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
     private void setupAds() {
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -69,7 +69,7 @@ public class SubCategory extends Activity implements CategoryCallback, DownloadC
         this.adContainer.addView(this.adView);
         AdSize adSize = createAdSize();
         this.adView.setAdSize(adSize);
-        this.adView.a(AdRequestHelper.build(this));
+        this.adView.loadAd(a.a(this));
     }
 
 
@@ -131,7 +131,7 @@ public class SubCategory extends Activity implements CategoryCallback, DownloadC
             }
         }
 
-        ImageLoader.get(this).setPriority(LoadPriority.HIGH);
+        Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);
         new CategoryLoader(this,pageIndex,this).execute();
 
         backButton = findViewById(R.id.btnBack);

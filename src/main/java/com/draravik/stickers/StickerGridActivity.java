@@ -26,10 +26,14 @@ import android.widget.TextView;
 
 import com.draravik.sixpackabsphotoeditor.R;
 import com.draravik.splash.screen.SplashScreenActivity;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import e.j.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,18 +63,18 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
     String[] stickerNames;
 	GridView gridView;
 	StickerAdapter adapter;
-    e.j.a.b.c_2 defaultDisplayOptions;
-    e.j.a.b.c_2 exactDisplayOptions;
-    private e.j.a.b.d_2 imageLoader;
+    DisplayImageOptions defaultDisplayOptions;
+    DisplayImageOptions exactDisplayOptions;
+    private ImageLoader imageLoader;
     String[] stickerPaths;
     String folderName;
     /** The view to show the ad. */
-    h_2 adView;
+    AdView adView;
 
     /** The FrameLayout in the layout that contains the AdView */
     private FrameLayout adContainer;
 
-    private f_2 buildAdSize() {
+    private AdSize buildAdSize() {
 
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
@@ -82,19 +86,19 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 
         // Converts the width to dp; for example, 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return f_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void setupAdView() {
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        adView = new h_2(this);
-        adView.setAdUnitId(SplashScreenActivity.bannerAdUnitId);
+        adView = new AdView(this);
+        adView.setAdUnitId(SplashScreenActivity.bannerStickerGrid);
         adContainer.addView(adView);
-        f_2 adSize = buildAdSize();
+        AdSize adSize = buildAdSize();
         adView.setAdSize(adSize);
         // Reserve the banner's height in the ad layout
-        findViewById(R.id.layADs).getLayoutParams().height = (int) SplashScreenActivity.dpToPx(adSize.a(), this);
-        adView.a(e.c.a.a.a(this));
+        findViewById(R.id.layADs).getLayoutParams().height = (int) SplashScreenActivity.dpToPx(adSize.getHeight(), this);
+        adView.loadAd(e.c.a.a.a(this));
     }
     
     private class StickerAdapter extends BaseAdapter{
@@ -155,9 +159,9 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 
 			StickerItem sticker = stickers.get(position);
 			if(sticker.isAsset)
-			imageLoader.a(sticker.path, holder.image, defaultDisplayOptions);
+			imageLoader.displayImage(sticker.path, holder.image, defaultDisplayOptions);
 			else
-				imageLoader.a(sticker.path, holder.image, exactDisplayOptions);
+				imageLoader.displayImage(sticker.path, holder.image, exactDisplayOptions);
 			holder.image.setTag(sticker.path);
 			return vi;
 		}
@@ -277,7 +281,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 			// defaultDisplayOptions or exactDisplayOptions.
 			initImageLoader();
 
-            imageLoader = e.j.a.b.d_2.e();
+            imageLoader = ImageLoader.getInstance();
 			gridView = (GridView) findViewById(R.id.gridView1);
 			adapter = new StickerAdapter(StickerGridActivity.this);
 			gridView.setAdapter(adapter);
@@ -301,26 +305,26 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 
 	private void initImageLoader()
 	{
-		e.j.a.b.c_2.b builder = new e.j.a.b.c_2.b();
-		builder.b(true);
-		builder.a(e.j.a.b.j.d_2.NONE);
-		builder.c(0);
-		builder.a(Bitmap.Config.ARGB_4444);
-		defaultDisplayOptions = builder.a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheOnDisk(true);
+		builder.imageScaleType(ImageScaleType.NONE);
+		builder.showImageOnLoading(0);
+		builder.bitmapConfig(Bitmap.Config.ARGB_4444);
+		defaultDisplayOptions = builder.build();
 
-        builder = new e.j.a.b.c_2.b();
-		builder.b(true);
-		builder.a(e.j.a.b.j.d_2.EXACTLY);
-		builder.a(Bitmap.Config.ARGB_4444);
-		exactDisplayOptions = builder.a();
+        builder = new DisplayImageOptions.Builder();
+		builder.cacheOnDisk(true);
+		builder.imageScaleType(ImageScaleType.EXACTLY);
+		builder.bitmapConfig(Bitmap.Config.ARGB_4444);
+		exactDisplayOptions = builder.build();
 
-        e_2.b configBuilder = new e_2.b(StickerGridActivity.this);
-		configBuilder.a(exactDisplayOptions);
-		configBuilder.a(new e.j.a.a.b.d.c_2());
-		e_2 config  = configBuilder.a();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(StickerGridActivity.this);
+		configBuilder.defaultDisplayImageOptions(exactDisplayOptions);
+		configBuilder.memoryCache(new WeakMemoryCache());
+		ImageLoaderConfiguration config  = configBuilder.build();
 		// Applies the configuration to the shared instance that the next statement in onCreate
 		// fetches.
-		e.j.a.b.d_2.e().a(config);
+		ImageLoader.getInstance().init(config);
 
 	}
 	

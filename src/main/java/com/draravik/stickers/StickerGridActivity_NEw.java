@@ -34,12 +34,12 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import app.ads.request.AdRequestFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class StickerGridActivity_NEw extends Activity
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private String[] listAssetPaths(String dir) {
         String[] files = null;
@@ -126,15 +126,15 @@ public class StickerGridActivity_NEw extends Activity
     private void initImageLoader(){
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.b(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.NONE);
-        builder.c(0);
+        builder.showImageOnLoading(0);
         builder.bitmapConfig(Bitmap.Config.ARGB_4444);
         defaultOptions = builder.build();
 
 
         DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
-        builder2.b(true);
+        builder2.cacheOnDisk(true);
         builder2.imageScaleType(ImageScaleType.EXACTLY);
         builder2.bitmapConfig(Bitmap.Config.ARGB_4444);
         exactOptions = builder2.build();
@@ -143,7 +143,7 @@ public class StickerGridActivity_NEw extends Activity
         ImageLoaderConfiguration.Builder builder3 = new ImageLoaderConfiguration.Builder(this);
 
         builder3.defaultDisplayImageOptions(exactOptions);
-        builder3.a(new e.j.a.a.b.d.c_2());
+        builder3.memoryCache(new WeakMemoryCache());
 
 
         ImageLoaderConfiguration config = builder3.build();
@@ -173,7 +173,7 @@ public class StickerGridActivity_NEw extends Activity
         adContainer.addView(adView);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.a(AdRequestFactory.create(this));
+        adView.loadAd(e.c.a.a.a(this));
     }
 
     /**
@@ -184,23 +184,23 @@ public class StickerGridActivity_NEw extends Activity
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(SplashScreenActivity.fullscreenStickerGridNew);
 
-        interstitialAd.a(AdRequestFactory.create(this));
+        interstitialAd.loadAd(e.c.a.a.a(this));
     }
 
     @Override
     public void onBackPressed() {
-        // isInterstitialShowing is set before the ad is shown and cleared in the listener just
+        // isShowingAd is set before the ad is shown and cleared in the listener just
         // before finish(). In this branch the activity closes from the listener, not here.
-        if (interstitialAd.b()) {
-            AppOpenManager.isInterstitialShowing = true;
+        if (interstitialAd.isLoaded()) {
+            AppOpenManager.isShowingAd = true;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    AppOpenManager.isInterstitialShowing = false;
+                public void onAdClosed() {
+                    AppOpenManager.isShowingAd = false;
                     finish();
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             finish();
         }
@@ -392,19 +392,19 @@ public class StickerGridActivity_NEw extends Activity
         ImageView bb = (ImageView) ((LinearLayout) v).findViewById(R.id.ivpip_tiny);
         String na = bb.getTag().toString();
 
-        if (interstitialAd.b()) {
-            AppOpenManager.isInterstitialShowing = true;
+        if (interstitialAd.isLoaded()) {
+            AppOpenManager.isShowingAd = true;
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    AppOpenManager.isInterstitialShowing = false;
+                public void onAdClosed() {
+                    AppOpenManager.isShowingAd = false;
                     Intent data = new Intent(StickerGridActivity_NEw.this, StickerGridActivity.class);
                     data.putExtra("nam", item.path);
                     setResult(RESULT_OK, data);
                     finish();
                 }
             });
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             Intent data = new Intent(this, StickerGridActivity.class);
             data.putExtra("nam", item.path);

@@ -139,8 +139,8 @@ public class SplashScreenActivity extends Activity {
         fullscreenStickerText = this.preferences.getString("fullscreen_admob_stickerText", "11");
         fullscreenTextAdd = this.preferences.getString("fullscreen_admob_textAdd", "11");
 
-        nativeExit = this.preferences.getString("nativeid_admob_exit", "11");
-        nativeMain = this.preferences.getString("nativeid_admob_main", "11");
+        nativeExit = this.preferences.getString("nativeid_exit", "11");
+        nativeMain = this.preferences.getString("nativeid_start", "11");
 
         appOpenId = this.preferences.getString("appopen", "11");
         publisherId = this.preferences.getString("pubid", "11");
@@ -166,7 +166,9 @@ public class SplashScreenActivity extends Activity {
                             public void onResponse(Call call, Response response) throws IOException {
 
                                 if (!response.isSuccessful()) {
-                                    throw new IOException("Unexpected code " + response);
+                                    // OkHttp does not pass an exception thrown here on to onFailure.
+                                    onFailure(call, new IOException("Unexpected code " + response));
+                                    return;
                                 }
                                 Headers responseHeaders = response.headers();
                                 for (int i = 0; i < responseHeaders.size(); i++) {
