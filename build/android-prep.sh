@@ -46,6 +46,6 @@ PROPS
 
 if [ ! -f "$T/stub-server.p12" ]; then
   keytool -genkeypair -keystore "$T/stub-server.p12" -storetype PKCS12 -storepass changeit -keypass changeit \
-    -alias stub -keyalg RSA -validity 30 -dname CN=localhost \
+    -alias stub -keyalg RSA -validity 365 -dname CN=localhost \
     -ext "SAN=$(grep -v '^#' stubs/hosts | awk '{for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}')" >/dev/null
 fi
