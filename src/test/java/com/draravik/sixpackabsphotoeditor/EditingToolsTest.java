@@ -96,7 +96,11 @@ public class EditingToolsTest {
     }
 
     static SplashActivity startSplash() {
-        ImageHolder.sourceBitmap = solid(100, 100, Color.RED);
+        return startSplash(solid(100, 100, Color.RED));
+    }
+
+    static SplashActivity startSplash(Bitmap source) {
+        ImageHolder.sourceBitmap = source;
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.advance(600);
         TestSupport.waitFor(() -> a.brushView.getParent() != null, 10000);
@@ -106,8 +110,13 @@ public class EditingToolsTest {
 
     /** A horizontal stroke through the middle of the canvas, given through the zooming layout. */
     static void strokeAcross(SplashActivity a) {
+        strokeAcross(a, 0.5f);
+    }
+
+    /** The same at the given fraction of the canvas height. */
+    static void strokeAcross(SplashActivity a, float at) {
         View zoom = a.findViewById(R.id.zoomble);
-        float y = a.canvasFrame.getTop() + a.canvasFrame.getHeight() / 2f;
+        float y = a.canvasFrame.getTop() + a.canvasFrame.getHeight() * at;
         drag(zoom, a.canvasFrame.getLeft() + 5, y, a.canvasFrame.getRight() - 5, y);
     }
 
@@ -119,6 +128,32 @@ public class EditingToolsTest {
         Bitmap r = ImageHolder.resultBitmap;
         assertColor(Color.RED, r.getPixel(r.getWidth() / 2, r.getHeight() / 2));
         assertColor(Color.rgb(76, 76, 76), r.getPixel(3, 3));
+    }
+
+    /** The swatch row is taller than the tool row: opening it must not squeeze the canvas. */
+    @Test
+    public void colourSwatchOnTallImageTintsStrokesOnly() {
+        Bitmap src = solid(90, 120, Color.WHITE);
+        int[] green = new int[90 * 60];
+        java.util.Arrays.fill(green, Color.GREEN);
+        src.setPixels(green, 0, 90, 0, 60, 90, 60);
+        SplashActivity a = startSplash(src);
+        click(a, R.id.colorEffect);
+        TestSupport.waitFor(() -> a.colorLayouts.size() == 10 && !a.colorLoadingDialog.isShowing(), 10000);
+        int swatch = Color.rgb(0x21, 0x96, 0xF3);
+        a.colorLayouts.get(4).getChildAt(0).performClick();
+        TestSupport.advance(0);
+        strokeAcross(a, 0.25f);
+        strokeAcross(a, 0.75f);
+        click(a, R.id.don);
+        click(a, R.id.okbtn);
+        Bitmap r = ImageHolder.resultBitmap;
+        int w = r.getWidth(), h = r.getHeight();
+        assertEquals(a.canvasFrame.getHeight(), h);
+        assertColor(Color.WHITE, r.getPixel(3, 3));
+        assertColor(Color.rgb(149, 149, 149), r.getPixel(3, h - 3));
+        assertColor(swatch, r.getPixel(w / 2, h / 4));
+        assertColor(Color.rgb(0, 0x96, 0), r.getPixel(w / 2, h * 3 / 4));
     }
 
     @Test
