@@ -111,7 +111,7 @@ public class ImageDownloader extends AsyncTask<Void, Void, String> {
                 output.close();
                 input.close();
             } catch (Exception exception) {
-                Log.e("Error: ", exception.getMessage());
+                Log.e("Error: ", "" + exception.getMessage());
                 callback.onError();
                 online = false;
             }

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.draravik.sixpackabsphotoeditor.appopenad.AppOpenManager;
 import com.draravik.splash.screen.SplashScreenActivity;
@@ -159,7 +160,7 @@ public class CropImageActivity extends Activity {
         isFromCropper = getIntent().getBooleanExtra("isFromCropper", false);
         // Source order: the selected uri, else temp.jpg on external storage when it is mounted,
         // else in the app files dir. isFromCropper then replaces either with
-        // ImageHolder.sourceBitmap. On IOException the bitmap stays null.
+        // ImageHolder.sourceBitmap. On IOException the screen says so and closes.
         if (ImageHolder.selectedUri != null) {
             imageUri = ImageHolder.selectedUri;
             try {
@@ -168,6 +169,8 @@ public class CropImageActivity extends Activity {
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to open the image", Toast.LENGTH_SHORT).show();
+                finish();
             }
         } else {
             tempFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?

@@ -231,7 +231,7 @@ public class FreeCrop extends Activity {
 				// The crop proceeds only when the Crops directory has entries or
 				// CropResult.hasCrop is set; otherwise the dialog is shown.
 				if (file.list().length > 0 || CropResult.hasCrop) {
-					if (FreeCrop.this.cropView.getCropedBitmap() != null) {
+					if (FreeCrop.this.cropView != null && FreeCrop.this.cropView.getCropedBitmap() != null) {
 						// The result reaches the caller through these static fields. The Intent
 						// passed to setResult carries no data, and -1 is RESULT_OK.
 						CropResult.bitmap = FreeCrop.this.cropView.getCropedBitmap();
@@ -277,7 +277,7 @@ public class FreeCrop extends Activity {
 		});
 		findViewById(R.id.btn_erase).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				FreeCrop.this.cropView.clearSelection();
+				if (FreeCrop.this.cropView != null) FreeCrop.this.cropView.clearSelection();
 			}
 		});
 	}

@@ -114,7 +114,8 @@ public class GPS_CircularProgressBar extends View {
 
 
 	private void drawLabel(Canvas canvas) {
-		// draw the percentage text centred in the view
+		// draw the percentage text centred in the view, filled: the arc leaves the paint stroking
+		paint.setStyle(Paint.Style.FILL);
 		paint.setTextSize(Math.min(viewWidth, viewHeight) / 5.0f);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setStrokeWidth(0f);

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 public class OnlineCategory extends Activity implements CategoryCallback,DownloadCallback {
     GridView gridView;
-    public static CategoryAdapter adapter;
+    public CategoryAdapter adapter;
     ArrayList<ImageEntry> categories = new ArrayList<ImageEntry>();
     int page=0;
     ImageView backButton;
@@ -186,7 +186,7 @@ public class OnlineCategory extends Activity implements CategoryCallback,Downloa
                 categories.add(new ImageEntry(imgUrl,names[i].toString(),false));
             }
         }
-        // The adapter is rebuilt over the whole list on every load and kept in the static field.
+        // The adapter is rebuilt over the whole list on every load and kept in the field.
         adapter=new CategoryAdapter(this,this,categories);
         gridView.setAdapter(adapter);
     }

@@ -317,7 +317,7 @@ public class SplashActivity extends Activity {
 				sliderLayout = (LinearLayout) findViewById(R.id.sliderlinear);
 
 				sliderLayout.setVisibility(ViewGroup.VISIBLE);
-				int pro = ImageHolder.brushSize;
+				int pro = ImageHolder.brushSize - 10;
 				brushSeekBar.setProgress(pro);
 
 				brushSeekBar

@@ -364,6 +364,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 				// grid position also indexes stickerPaths.
 				InputStream in =  getAssets().open(stickerPaths[position]);
 				bit = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				bit=BitmapFactory.decodeFile(sticker.path.replace("file://", ""));
 			}

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.splash.BrushView;
 
@@ -178,6 +179,16 @@ public class EditingToolsTest {
         assertTrue(a.canvasFrame.getTranslationX() != 0);
     }
 
+    @Test
+    public void brushSizeStaysWhenTheSliderOpensAgain() {
+        SplashActivity a = startSplash();
+        click(a, R.id.size);
+        ((SeekBar) a.findViewById(R.id.slider_view_seek_bar)).setProgress(30);
+        assertEquals(40, ImageHolder.brushSize);
+        click(a, R.id.size);
+        assertEquals(40, ImageHolder.brushSize);
+    }
+
     static FreeCrop startFreeCrop() {
         ImageHolder.sourceBitmap = solid(200, 100, Color.GREEN);
         FreeCrop a = Robolectric.buildActivity(FreeCrop.class).setup().get();
@@ -213,6 +224,17 @@ public class EditingToolsTest {
         assertTrue(d.findViewById(R.id.button1) != null);
         assertFalse(a.isFinishing());
         assertNull(ImageHolder.resultBitmap);
+    }
+
+    @Test
+    public void freeCropButtonsBeforeTheCanvasIsReadyCutNothing() {
+        ImageHolder.sourceBitmap = solid(200, 100, Color.GREEN);
+        CropResult.hasCrop = true;
+        FreeCrop a = Robolectric.buildActivity(FreeCrop.class).setup().get();
+        click(a, R.id.btn_erase);
+        click(a, R.id.btnNext);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.core.content.res.TypedArrayUtils;
@@ -63,7 +64,14 @@ public class ProgressAndAttributesTest {
         // No arc yet; the label reads "0%".
         assertEquals(0, countColor(start, Color.RED, 0, 0, 200, 200));
         int zeroText = countColor(start, Color.BLUE, 40, 60, 160, 140);
-        assertTrue(zeroText > 0);
+        // The label is filled, as "0%" drawn with a plain fill paint of the same size is.
+        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fill.setColor(Color.BLUE);
+        fill.setTextSize(40);
+        fill.setTextAlign(Paint.Align.CENTER);
+        Bitmap filled = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        new Canvas(filled).drawText("0%", 100, (int) (100 - (fill.descent() + fill.ascent()) / 2), fill);
+        assertEquals(countColor(filled, Color.BLUE, 40, 60, 160, 140), zeroText);
 
         // Frames follow the clock, so the animation can be seen part way.
         ShadowChoreographer.setPaused(true);

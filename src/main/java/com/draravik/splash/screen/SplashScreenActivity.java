@@ -167,6 +167,7 @@ public class SplashScreenActivity extends Activity {
 
                                 if (!response.isSuccessful()) {
                                     // OkHttp does not pass an exception thrown here on to onFailure.
+                                    response.close();
                                     onFailure(call, new IOException("Unexpected code " + response));
                                     return;
                                 }
@@ -406,9 +407,11 @@ public class SplashScreenActivity extends Activity {
             }
 
             // The ad is shown as soon as it loads. Navigation then waits for onAdClosed, and the
-            // fallback timer stays idle because adFinished is already true.
+            // fallback timer stays idle because adFinished is already true. An ad that loads after
+            // the splash has moved on is not shown.
             @Override
             public void onAdLoaded() {
+                if (isFinishing()) return;
                 adFinished = true;
                 // Set while the interstitial is showing and cleared again in onAdClosed.
                 AppOpenManager.isShowingAd = true;
