@@ -10,8 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import common.label.ProgressLabel;
-
 /**
  * Custom view which draws a circular progress arc and, optionally, the
  * progress percentage in its centre. The progress is mapped onto a sweep
@@ -181,7 +179,7 @@ public class GPS_CircularProgressBar extends View {
 		invalidate();
 	}
 
-	public void setText(ProgressLabel text) {
+	public void setText(String text) {
 	}
 
 	/**

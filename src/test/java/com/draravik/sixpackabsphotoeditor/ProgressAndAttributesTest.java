@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import xml.parsing.attributes.AttributeReader;
+import org.xmlpull.v1.XmlPullParser;
 
 /** Jobs 20 (circular progress bar) and 21 (named attribute reads). */
 @RunWith(RobolectricTestRunner.class)
@@ -97,14 +97,14 @@ public class ProgressAndAttributesTest {
         Context context = RuntimeEnvironment.getApplication();
         int[] attrs = {android.R.attr.alpha};
         AttributeSet present = Robolectric.buildAttributeSet().addAttribute(android.R.attr.alpha, "0.25").build();
-        AttributeReader presentReader = present::getAttributeValue;
+        XmlPullParser presentReader = (XmlPullParser) present;
         TypedArray a = context.obtainStyledAttributes(present, attrs);
         assertEquals(0.25f, TypedArrayUtils.getNamedFloat(a, presentReader, "alpha", 0, 1f), 0.0001f);
         a.recycle();
 
         // The XML lacks textSize while the style supplies one: the named read still falls back.
         AttributeSet absent = Robolectric.buildAttributeSet().build();
-        AttributeReader absentReader = absent::getAttributeValue;
+        XmlPullParser absentReader = (XmlPullParser) absent;
         TypedArray b = context.obtainStyledAttributes(absent, new int[]{android.R.attr.textSize},
                 0, android.R.style.TextAppearance_Large);
         assertNotNull(b.getString(0));
