@@ -4,10 +4,10 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.StrictMode;
 
-import i.a.e.g_2;
-import i.a.e.h_2;
-import i.a.e.j;
-import i.a.f.a;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
@@ -22,28 +22,28 @@ public class SoapCategoryClient {
         String[] categories;
         final String NAMESPACE_name = "ns_pipcameraeffect";
         final String METHOD_NAME = "get_url_as_asked";
-        h_2 request = new h_2(
+        SoapObject request = new SoapObject(
                 NAMESPACE_name,
                 METHOD_NAME);
 
-        j envelope = new j(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-        g_2 param = new g_2();
-        param.a("category");
-        param.b((Object) category_name);
-        request.a(param);
+        PropertyInfo param = new PropertyInfo();
+        param.setName("category");
+        param.setValue(category_name);
+        request.addProperty(param);
 
-        param = new g_2();
-        param.a("subcategory");
-        param.b((Object) subcategory_name);
-        request.a(param);
+        param = new PropertyInfo();
+        param.setName("subcategory");
+        param.setValue(subcategory_name);
+        request.addProperty(param);
 
-        envelope.a(request);
-        envelope.n = true;
+        envelope.setOutputSoapObject(request);
+        envelope.dotNet = true;
 
-        a androidHttpTransport = new a("http://www.stickerservice.example/ws_pipcameraeffect.asmx?WSDL");
+        HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.stickerservice.example/ws_pipcameraeffect.asmx?WSDL");
         try {
-            androidHttpTransport.a(NAMESPACE_name + "/" + METHOD_NAME, envelope);
+            androidHttpTransport.call(NAMESPACE_name + "/" + METHOD_NAME, envelope);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -52,11 +52,11 @@ public class SoapCategoryClient {
             e.printStackTrace();
         }
         try {
-            h_2 results = (h_2) envelope.a();
-            int numItems = results.a();
+            SoapObject results = (SoapObject) envelope.getResponse();
+            int numItems = results.getPropertyCount();
             categories = new String[numItems];
-            for (int i = 0; i < results.a(); i++) {
-                categories[i] = results.a(i).toString();
+            for (int i = 0; i < results.getPropertyCount(); i++) {
+                categories[i] = results.getProperty(i).toString();
             }
         } catch (Exception e) {
             categories = new String[0];

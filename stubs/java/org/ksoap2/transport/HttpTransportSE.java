@@ -1,8 +1,8 @@
 // Stand-in for ksoap2's HttpTransportSE (not served here): POSTs the envelope's request as SOAP 1.1
 // XML over HTTP and parses the reply into the envelope.
-package i.a.f;
+package org.ksoap2.transport;
 
-import i.a.e.j;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -16,14 +16,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a {
+public class HttpTransportSE {
     final String url;
 
-    public a(String url) {
+    public HttpTransportSE(String url) {
         this.url = url;
     }
 
-    public void a(String soapAction, j envelope) throws IOException, XmlPullParserException {
+    public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
         ByteArrayOutputStream request = new ByteArrayOutputStream();

@@ -1,15 +1,15 @@
 // Stand-in for ksoap2's PropertyInfo (not served here): one named value of a SOAP object.
-package i.a.e;
+package org.ksoap2.serialization;
 
-public class g_2 {
+public class PropertyInfo {
     public String name;
     public Object value;
 
-    public void a(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public void b(Object value) {
+    public void setValue(Object value) {
         this.value = value;
     }
 }

@@ -1,28 +1,28 @@
 // Stand-in for ksoap2's SoapObject (not served here): an XML element with a namespace, a name and
 // its child values in order (a child with only text is kept as its String).
-package i.a.e;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 
-public class h_2 {
+public class SoapObject {
     final String namespace;
     final String name;
-    final ArrayList<g_2> properties = new ArrayList<>();
+    final ArrayList<PropertyInfo> properties = new ArrayList<>();
 
-    public h_2(String namespace, String name) {
+    public SoapObject(String namespace, String name) {
         this.namespace = namespace;
         this.name = name;
     }
 
-    public void a(g_2 property) {
+    public void addProperty(PropertyInfo property) {
         properties.add(property);
     }
 
-    public int a() {
+    public int getPropertyCount() {
         return properties.size();
     }
 
-    public Object a(int index) {
+    public Object getProperty(int index) {
         return properties.get(index).value;
     }
 }
