@@ -13,6 +13,8 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -143,8 +145,8 @@ public class FreeCrop extends Activity {
 	}
 
 	public void hideMenu() {
-		// 8 is View.GONE, so the hidden container takes no layout space.
-		buttonContainer.setVisibility(8);
+		// The hidden container takes no layout space.
+		buttonContainer.setVisibility(View.GONE);
 	}
 
 	public void onBackPressed() {
@@ -166,11 +168,11 @@ public class FreeCrop extends Activity {
 
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// 128 keeps the screen on and 1024 hides the status bar. requestWindowFeature(1) removes
-		// the title and must come before setContentView.
-		getWindow().addFlags(128);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		// The screen stays on and the status bar is hidden. Removing the title must come before
+		// setContentView.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_free_crop);
 		loadBanner();
 		fullscreen();
@@ -178,8 +180,8 @@ public class FreeCrop extends Activity {
 		// getScaledBitmap dereferences this later, so ImageHolder.sourceBitmap must be set before
 		// this activity starts.
 		sourceBitmap = ImageHolder.sourceBitmap;
-		final Dialog dialog = new Dialog(this, 16973841);
-		final View inflate = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.dialog_crop, null);
+		final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		final View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_crop, null);
 		dialog.setContentView(inflate);
 		inflate.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -201,7 +203,7 @@ public class FreeCrop extends Activity {
 		// display above.
 		screenWidth = displayMetrics2.widthPixels;
 		screenHeight = displayMetrics2.heightPixels;
-		TypedValue.applyDimension(1, 64.0f, getApplicationContext().getResources().getDisplayMetrics());
+		TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64.0f, getApplicationContext().getResources().getDisplayMetrics());
 		// wait for the layout to be measured before scaling the bitmap to it
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
@@ -233,7 +235,7 @@ public class FreeCrop extends Activity {
 				if (file.list().length > 0 || CropResult.hasCrop) {
 					if (FreeCrop.this.cropView != null && FreeCrop.this.cropView.getCropedBitmap() != null) {
 						// The result reaches the caller through these static fields. The Intent
-						// passed to setResult carries no data, and -1 is RESULT_OK.
+						// passed to setResult carries no data.
 						CropResult.bitmap = FreeCrop.this.cropView.getCropedBitmap();
 						ImageHolder.resultBitmap = CropResult.bitmap;
 						if (FreeCrop.this.interstitialAd.isLoaded()) {
@@ -241,13 +243,13 @@ public class FreeCrop extends Activity {
 							FreeCrop.this.interstitialAd.setAdListener(new AdListener() {
 								public void onAdClosed() {
 									AppOpenManager.isShowingAd = false;
-									FreeCrop.this.setResult(-1, new Intent());
+									FreeCrop.this.setResult(RESULT_OK, new Intent());
 									FreeCrop.this.finish();
 								}
 							});
 							FreeCrop.this.interstitialAd.show();
 						} else {
-							FreeCrop.this.setResult(-1, new Intent());
+							FreeCrop.this.setResult(RESULT_OK, new Intent());
 							FreeCrop.this.finish();
 						}
 					} else {

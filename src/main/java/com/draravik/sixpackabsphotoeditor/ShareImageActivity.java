@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,6 +22,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
@@ -91,7 +94,7 @@ public class ShareImageActivity extends Activity {
      */
     private boolean isPackageInstalled(String str) {
         try {
-            getPackageManager().getPackageInfo(str, 128);
+            getPackageManager().getPackageInfo(str, PackageManager.GET_META_DATA);
             return true;
         } catch (Exception unused) {
         }
@@ -227,13 +230,13 @@ public class ShareImageActivity extends Activity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String mApplicationName = getResources().getString(R.string.app_name);
-                Intent shareIntent = new Intent("android.intent.action.SEND");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", mApplicationName);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, mApplicationName);
                 // The authority must match a provider declared in the manifest, or getUriForFile
                 // throws IllegalArgumentException.
                 Uri photoURI = FileProvider.getUriForFile(ShareImageActivity.this, "com.example.sixpackabsphotoeditor.provider",new File(imagePath));
                 shareIntent.setType("image/jpg");
-                shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             }
         });
@@ -300,11 +303,11 @@ public class ShareImageActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Window features must be requested before setContentView, or the call throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int font_width_logo = displayMetrics.heightPixels;
@@ -402,7 +405,7 @@ public class ShareImageActivity extends Activity {
 
     protected void onDestroy() {
         // Clears the same window flag that onCreate adds.
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.onDestroy();
     }
@@ -526,7 +529,7 @@ public class ShareImageActivity extends Activity {
             final Bitmap ghostImg = BitmapFactory.decodeResource(getResources(), imgResID);
             if (view == null) {
 
-                LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+                LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
                 view = layoutInflater.inflate(R.layout.java_row_online_applist_home, null);
                 viewHolder = new ViewHolder();
@@ -561,8 +564,8 @@ public class ShareImageActivity extends Activity {
             viewHolder.installButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.addFlags(268435456);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         StringBuilder sb = new StringBuilder();
                         sb.append("market://details?id=");
                         sb.append((String) PromoApps.packages.get(i));
@@ -576,8 +579,8 @@ public class ShareImageActivity extends Activity {
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.addFlags(268435456);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         StringBuilder sb = new StringBuilder();
                         sb.append("market://details?id=");
                         sb.append((String) PromoApps.packages.get(i));

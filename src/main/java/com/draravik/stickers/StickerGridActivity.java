@@ -182,7 +182,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
     		String imgPath1 = data.getStringExtra("nam");
 			Intent i=new Intent();
 			i.putExtra("nam", imgPath1);
-			setResult(-1, i);
+			setResult(RESULT_OK, i);
 			finish();
     	}
     	super.onActivityResult(requestCode, resultCode, data);
@@ -192,8 +192,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-        // 128 is the value of FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags((int) 128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		// Window features must be requested before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -375,8 +374,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 		
 		Intent i=new Intent();
 		i.putExtra("nam", imgPathName);
-			// -1 equals RESULT_OK.
-			setResult(-1, i);
+			setResult(RESULT_OK, i);
 			finish();
 		}
 		

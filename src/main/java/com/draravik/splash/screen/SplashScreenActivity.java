@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -103,9 +106,8 @@ public class SplashScreenActivity extends Activity {
      */
     private void loadConfig() {
 
-        // Mode 0 is MODE_PRIVATE. The key names here must match the ones written back after a
-        // successful fetch.
-        preferences = getSharedPreferences("bdcPref", 0);
+        // The key names here must match the ones written back after a successful fetch.
+        preferences = getSharedPreferences("bdcPref", MODE_PRIVATE);
         this.preferencesEditor = this.preferences.edit();
 
         bannerCropImage = this.preferences.getString("banner_admob_cropImage", "11");
@@ -369,7 +371,7 @@ public class SplashScreenActivity extends Activity {
     private boolean isNetworkAvailable() {
         // getActiveNetworkInfo returns null when there is no active network. That null is treated
         // as offline.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -448,7 +450,7 @@ public class SplashScreenActivity extends Activity {
      * run once.
      */
     boolean isConsentDone() {
-        return getSharedPreferences("consentpreff", 0).getBoolean("isDone", false);
+        return getSharedPreferences("consentpreff", MODE_PRIVATE).getBoolean("isDone", false);
     }
 
     /**
@@ -476,7 +478,7 @@ public class SplashScreenActivity extends Activity {
     void saveConsentDone() {
         // apply writes in the background. The value is still visible at once to later reads in the
         // same process.
-        SharedPreferences.Editor edit = getSharedPreferences("consentpreff", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("consentpreff", MODE_PRIVATE).edit();
         edit.putBoolean("isDone", true);
         edit.apply();
     }
@@ -486,7 +488,7 @@ public class SplashScreenActivity extends Activity {
         // Request code 101 is handled here. The splash restarts only if the first entry of
         // permissions, write storage, has been granted.
         if (i == 101) {
-            if (ContextCompat.checkSelfPermission(this, this.permissions[0]) == 0) {
+            if (ContextCompat.checkSelfPermission(this, this.permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 startSplash();
             }
         }
@@ -495,13 +497,13 @@ public class SplashScreenActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The window flag added here is cleared again in onStop and onDestroy.
-        getWindow().addFlags(128);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
         // The splash flow starts straight away. The permission handlers below only restart it once
         // a grant is seen.
-        getSharedPreferences("permissionStatus", 0);
+        getSharedPreferences("permissionStatus", MODE_PRIVATE);
         startSplash();
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.ll_main);
     }
@@ -511,7 +513,7 @@ public class SplashScreenActivity extends Activity {
      */
     protected void onDestroy() {
         System.gc();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
@@ -522,7 +524,7 @@ public class SplashScreenActivity extends Activity {
     protected void onPostResume() {
         super.onPostResume();
         if (this.waitingForPermission) {
-            if (ContextCompat.checkSelfPermission(this, this.permissions[0]) == 0) {
+            if (ContextCompat.checkSelfPermission(this, this.permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 startSplash();
             }
         }
@@ -535,12 +537,12 @@ public class SplashScreenActivity extends Activity {
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == 100) {
-            // Counts as granted only when at least one result came back and every result is 0
-            // (PERMISSION_GRANTED). An empty result array, from an interrupted request, counts as
+            // Counts as granted only when at least one result came back and every result is
+            // PERMISSION_GRANTED. An empty result array, from an interrupted request, counts as
             // denied.
             boolean z = iArr.length > 0;
             for (int i2 : iArr) {
-                if (i2 != 0) {
+                if (i2 != PackageManager.PERMISSION_GRANTED) {
                     z = false;
                 }
             }
@@ -565,7 +567,7 @@ public class SplashScreenActivity extends Activity {
                 });
                 aVar.show();
             } else {
-                Toast.makeText(getBaseContext(), "Unable to get Permission", 1).show();
+                Toast.makeText(getBaseContext(), "Unable to get Permission", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -575,7 +577,7 @@ public class SplashScreenActivity extends Activity {
      * hidden.
      */
     protected void onStop() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onStop();
     }
 }
