@@ -166,8 +166,8 @@ public class FreeCrop extends Activity {
 		finish();
 	}
 
-	protected void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The screen stays on and the status bar is hidden. Removing the title must come before
 		// setContentView.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -181,9 +181,9 @@ public class FreeCrop extends Activity {
 		// this activity starts.
 		sourceBitmap = ImageHolder.sourceBitmap;
 		final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-		final View inflate = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_crop, null);
-		dialog.setContentView(inflate);
-		inflate.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
+		final View dialogView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_crop, null);
+		dialog.setContentView(dialogView);
+		dialogView.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				dialog.dismiss();
 			}
@@ -254,8 +254,8 @@ public class FreeCrop extends Activity {
 						}
 					} else {
 						dialog.show();
-						dialog.setContentView(inflate);
-						inflate.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
+						dialog.setContentView(dialogView);
+						dialogView.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 							public void onClick(View view) {
 								dialog.dismiss();
 							}
@@ -263,8 +263,8 @@ public class FreeCrop extends Activity {
 					}
 				} else {
 					dialog.show();
-					dialog.setContentView(inflate);
-					inflate.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
+					dialog.setContentView(dialogView);
+					dialogView.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							dialog.dismiss();
 						}

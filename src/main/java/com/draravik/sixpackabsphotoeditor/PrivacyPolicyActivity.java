@@ -30,7 +30,7 @@ public class PrivacyPolicyActivity extends Activity {
     private void loadPolicy() {
         webView.setWebViewClient(new WebViewClient() {
 
-            public void onPageFinished(WebView webView2, String url) {
+            public void onPageFinished(WebView view, String url) {
                 try {
                     progressBar.setVisibility(View.GONE);
                 } catch (Exception e) {

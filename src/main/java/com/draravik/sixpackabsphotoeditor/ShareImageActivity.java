@@ -92,9 +92,9 @@ public class ShareImageActivity extends Activity {
      * Returns false on any exception, including an unknown package name. So true means only that
      * the package manager returned info for it.
      */
-    private boolean isPackageInstalled(String str) {
+    private boolean isPackageInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(str, PackageManager.GET_META_DATA);
+            getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (Exception unused) {
         }
@@ -109,9 +109,9 @@ public class ShareImageActivity extends Activity {
     private AdSize createAdSize() {
         // The width passed on is in dp: a 1080 px wide screen at density 3.0 gives 360.
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        DisplayMetrics displayMetrics2 = new DisplayMetrics();
-        defaultDisplay.getMetrics(displayMetrics2);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics2.widthPixels) / displayMetrics2.density));
+        DisplayMetrics metrics = new DisplayMetrics();
+        defaultDisplay.getMetrics(metrics);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density));
     }
 
     private void initImageLoader() {
@@ -121,13 +121,13 @@ public class ShareImageActivity extends Activity {
         builder.cacheOnDisc();
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         builder.displayer(new FadeInBitmapDisplayer(100));
-        DisplayImageOptions build = builder.build();
-        ImageLoaderConfiguration.Builder builder2 = new ImageLoaderConfiguration.Builder(getApplicationContext());
-        builder2.memoryCache(new WeakMemoryCache());
-        builder2.defaultDisplayImageOptions(build);
-        ImageLoaderConfiguration build2 = builder2.build();
+        DisplayImageOptions options = builder.build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.memoryCache(new WeakMemoryCache());
+        configBuilder.defaultDisplayImageOptions(options);
+        ImageLoaderConfiguration config = configBuilder.build();
         this.imageLoader = ImageLoader.getInstance();
-        this.imageLoader.init(build2);
+        this.imageLoader.init(config);
     }
 
 
@@ -341,14 +341,14 @@ public class ShareImageActivity extends Activity {
         bitmapRequest.into(new CustomTarget<Bitmap>() {
             // Stores the loaded bitmap for getScaledBitmap and shows it unscaled. bitmap stays
             // null until this runs.
-            public void onResourceReady(Bitmap arg1, Transition<? super Bitmap> arg2) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 headerProgress.setVisibility(View.GONE);
-                bitmap = arg1;
+                bitmap = resource;
                 previewImage.setImageBitmap(bitmap);
                 previewImage.setVisibility(View.VISIBLE);
             }
 
-            public void onLoadCleared(Drawable arg2) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
         // After 2000 ms, the container and preview are resized to the fitted size and faded in
@@ -426,7 +426,7 @@ public class ShareImageActivity extends Activity {
      * true only if at least one package is left. Null package names or any exception give false.
      */
     public class InstalledAppsTask extends AsyncTask<Void, Void, Boolean> {
-        public Boolean doInBackground(Void... voidArr) {
+        public Boolean doInBackground(Void... params) {
             try {
                 AppListFetcher fetcher = new AppListFetcher();
                 PromoConfig.packageNames = fetcher.fetchPackageNames();
@@ -461,10 +461,8 @@ public class ShareImageActivity extends Activity {
         /**
          * On false the grid keeps whatever visibility it already had.
          */
-        protected void onPostExecute(Boolean bool) {
-            bool.booleanValue();
-
-            if (bool.booleanValue()) {
+        protected void onPostExecute(Boolean hasApps) {
+            if (hasApps) {
                 scrollLayout.setVisibility(View.VISIBLE);
                 adapter = new AppsAdapter();
                 appGrid.setAdapter(adapter);

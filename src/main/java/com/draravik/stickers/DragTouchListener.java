@@ -23,9 +23,9 @@ class DragTouchListener implements View.OnTouchListener {
     int secondViewStartLeftMargin, secondViewStartTopMargin;
     int startLeftMargin, startTopMargin;
 
-    DragTouchListener(View tv, View tv2) {
-        firstView = tv;
-        secondView = tv2;
+    DragTouchListener(View firstView, View secondView) {
+        this.firstView = firstView;
+        this.secondView = secondView;
     }
 
     /**

@@ -181,11 +181,11 @@ class ScaleRotateTouchListener implements View.OnTouchListener {
 
                 // The handle is centred on the target's bottom-right corner, rotated about the
                 // centre by the new rotation.
-                Point ccc = new Point(targetView.getLeft() + targetView.getWidth(), targetView.getTop() + targetView.getHeight());
-                Point neco = rotatePoint(center, ccc, newRotation);
+                Point corner = new Point(targetView.getLeft() + targetView.getWidth(), targetView.getTop() + targetView.getHeight());
+                Point rotatedCorner = rotatePoint(center, corner, newRotation);
 
-                touchParams.leftMargin = (int) (neco.x - viewWidth / 2);
-                touchParams.topMargin = (int) (neco.y - viewHeight / 2);
+                touchParams.leftMargin = (int) (rotatedCorner.x - viewWidth / 2);
+                touchParams.topMargin = (int) (rotatedCorner.y - viewHeight / 2);
 
                 // The corner view is pinned to the target's top-right.
                 frameParams.leftMargin = targetView.getRight();

@@ -347,7 +347,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
 		StickerItem sticker = stickers.get(position);
@@ -368,7 +368,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 				bit=BitmapFactory.decodeFile(sticker.path.replace("file://", ""));
 			}
 		@SuppressWarnings("unused")
-		String tag = ((ImageView) ((LinearLayout) arg1).findViewById(R.id.ivpip_tiny)).getTag().toString();
+		String tag = ((ImageView) ((LinearLayout) view).findViewById(R.id.ivpip_tiny)).getTag().toString();
 		
 		String imgPathName = sticker.path;
 		

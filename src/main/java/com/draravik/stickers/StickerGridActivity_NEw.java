@@ -207,8 +207,8 @@ public class StickerGridActivity_NEw extends Activity
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // requestWindowFeature must come before setContentView, or Android throws.
@@ -389,8 +389,8 @@ public class StickerGridActivity_NEw extends Activity
         adapter.notifyDataSetChanged();
 
         // This relies on the cell's root being a LinearLayout that contains ivpip_tiny.
-        ImageView bb = (ImageView) ((LinearLayout) v).findViewById(R.id.ivpip_tiny);
-        String na = bb.getTag().toString();
+        ImageView thumbnail = (ImageView) ((LinearLayout) v).findViewById(R.id.ivpip_tiny);
+        String taggedPath = thumbnail.getTag().toString();
 
         if (interstitialAd.isLoaded()) {
             AppOpenManager.isShowingAd = true;

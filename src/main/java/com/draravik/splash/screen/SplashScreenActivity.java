@@ -75,8 +75,8 @@ public class SplashScreenActivity extends Activity {
      * Converts dp to pixels against the 160 dpi baseline. For example, 10 dp on a 480 dpi screen
      * gives 10 * (480 / 160) = 30 px.
      */
-    public static float dpToPx(float f, Context context) {
-        return f * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
+    public static float dpToPx(float dp, Context context) {
+        return dp * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
     }
 
     /**
@@ -397,7 +397,7 @@ public class SplashScreenActivity extends Activity {
             // After a load failure the screen waits 3 seconds and then moves on. adFinished is set
             // first so the 9-second fallback does not also open MainActivity.
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 adFinished = true;
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -464,7 +464,7 @@ public class SplashScreenActivity extends Activity {
             consentForm.a(new a.g_2() {
                 // Consent is saved whatever value is passed in, so the form is not shown again on
                 // later launches.
-                public void a(boolean z) {
+                public void a(boolean personalised) {
                     saveConsentDone();
                     a.f_2.g.dismiss();
                     showSplashAd();
@@ -483,19 +483,19 @@ public class SplashScreenActivity extends Activity {
         edit.apply();
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 is handled here. The splash restarts only if the first entry of
         // permissions, write storage, has been granted.
-        if (i == 101) {
+        if (requestCode == 101) {
             if (ContextCompat.checkSelfPermission(this, this.permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 startSplash();
             }
         }
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The window flag added here is cleared again in onStop and onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -534,38 +534,38 @@ public class SplashScreenActivity extends Activity {
      * Request code 100 is handled here. The Grant button in the dialog below re-requests with the
      * same code, so its result comes back to this method.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 100) {
+    public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, requestedPermissions, grantResults);
+        if (requestCode == 100) {
             // Counts as granted only when at least one result came back and every result is
             // PERMISSION_GRANTED. An empty result array, from an interrupted request, counts as
             // denied.
-            boolean z = iArr.length > 0;
-            for (int i2 : iArr) {
-                if (i2 != PackageManager.PERMISSION_GRANTED) {
-                    z = false;
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    allGranted = false;
                 }
             }
-            if (z) {
+            if (allGranted) {
                 startSplash();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[1])) {
-                AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-                aVar.setTitle("Need Multiple Permissions");
-                aVar.setMessage("This app needs Storage Write and Storage Read permissions.");
-                aVar.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Need Multiple Permissions");
+                builder.setMessage("This app needs Storage Write and Storage Read permissions.");
+                builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
                         ActivityCompat.requestPermissions(SplashScreenActivity.this, SplashScreenActivity.this.permissions, 100);
                     }
                 });
-                aVar.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
                         // Choosing Exit finishes the splash without starting MainActivity.
                         SplashScreenActivity.this.finish();
                     }
                 });
-                aVar.show();
+                builder.show();
             } else {
                 Toast.makeText(getBaseContext(), "Unable to get Permission", Toast.LENGTH_LONG).show();
             }
