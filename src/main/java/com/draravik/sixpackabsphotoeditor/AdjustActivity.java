@@ -62,7 +62,7 @@ public class AdjustActivity extends Activity implements View.OnClickListener, Se
                 break;
             case 2:
                 // Contrast receives the raw 0..100 progress.
-                b = imageProcessor.applyContrast((double) progress);
+                b = imageProcessor.applyContrast(progress);
                 break;
             // Range is 0..512 here; the starting position 256 gives 256 / 256 = 1.0.
             case 3:

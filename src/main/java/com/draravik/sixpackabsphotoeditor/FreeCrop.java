@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -54,7 +53,7 @@ public class FreeCrop extends Activity {
 	private AdSize getAdSize() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
 	}
 
 	private void loadBanner() {
@@ -70,10 +69,6 @@ public class FreeCrop extends Activity {
 		this.interstitialAd = new InterstitialAd(this);
 		this.interstitialAd.setAdUnitId(SplashScreenActivity.fullscreenFreeCrop);
 		this.interstitialAd.loadAd(a.a(this));
-	}
-
-	static {
-		new RectF();
 	}
 
 	private FrameLayout adContainer;

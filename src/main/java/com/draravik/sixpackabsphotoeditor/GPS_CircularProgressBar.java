@@ -95,7 +95,7 @@ public class GPS_CircularProgressBar extends View {
 		// The rect is inset by half the stroke so the stroke stays inside the square. A stroke of
 		// 20 on a 200x300 view gives RectF(10,10,190,190), anchored at the top-left.
 		int min = Math.min(viewWidth, viewHeight);
-		float x = Float.parseFloat((strokeWidth / 2.0) + "");
+		float x = strokeWidth / 2.0f;
 		areaRect = new RectF(x, x, min - x, min - x);
 		// setup the color and style for painting the progress, corner of the progree is set be round instead of default flat edges.
 		paint.setColor(progressColor);

@@ -102,7 +102,7 @@ public class OnlineCategory extends Activity implements CategoryCallback,Downloa
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when no network is active, so null counts as offline.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -183,7 +183,7 @@ public class OnlineCategory extends Activity implements CategoryCallback,Downloa
                 // which is exactly what the duplicate check above compares.
                 String imgUrl ="http://www.stickerhost.example/FlowerCrownSticker/category/"+names[i]+"/"+names[i]+".jpg";
                 Log.d("name",""+names[i]);
-                categories.add(new ImageEntry(imgUrl,names[i].toString(),false));
+                categories.add(new ImageEntry(imgUrl,names[i],false));
             }
         }
         // The adapter is rebuilt over the whole list on every load and kept in the field.

@@ -111,7 +111,7 @@ public class ShareImageActivity extends Activity {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         defaultDisplay.getMetrics(metrics);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) metrics.widthPixels) / metrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density));
     }
 
     private void initImageLoader() {
@@ -448,13 +448,13 @@ public class ShareImageActivity extends Activity {
                         }
                     }
                     if (PromoApps.packages.size() <= 0) {
-                        return Boolean.valueOf(false);
+                        return false;
                     }
-                    return Boolean.valueOf(true);
+                    return true;
                 }
-                return Boolean.valueOf(false);
+                return false;
             } catch (Exception e) {
-                return Boolean.valueOf(false);
+                return false;
             }
         }
 
@@ -503,7 +503,7 @@ public class ShareImageActivity extends Activity {
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**
@@ -546,12 +546,12 @@ public class ShareImageActivity extends Activity {
             try {
 
                 // The icon URL is the addUrl1icon string followed by the package name and ".png".
-                String url = getResources().getString(R.string.addUrl1icon) + ((String) PromoApps.packages.get(i)) + ".png";
+                String url = getResources().getString(R.string.addUrl1icon) + PromoApps.packages.get(i) + ".png";
                 imageLoader.displayImage(url, viewHolder.imageView, displayOptions);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.icon_anim);
                 viewHolder.imageView.startAnimation(animation);
                 viewHolder.textView.setSelected(true);
-                viewHolder.textView.setText("" + ((String) PromoApps.titles.get(i)));
+                viewHolder.textView.setText("" + PromoApps.titles.get(i));
                 viewHolder.iv_preview.setImageBitmap(ghostImg);
             } catch (Exception e) {
 
@@ -566,9 +566,9 @@ public class ShareImageActivity extends Activity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         StringBuilder sb = new StringBuilder();
                         sb.append("market://details?id=");
-                        sb.append((String) PromoApps.packages.get(i));
+                        sb.append(PromoApps.packages.get(i));
                         intent.setData(Uri.parse(sb.toString()));
-                        new ClickReporter((String) PromoApps.packages.get(i), getPackageName(), "icon").execute(new Void[0]);
+                        new ClickReporter(PromoApps.packages.get(i), getPackageName(), "icon").execute(new Void[0]);
                         startActivity(intent);
                     } catch (Exception unused) {
                     }
@@ -581,9 +581,9 @@ public class ShareImageActivity extends Activity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         StringBuilder sb = new StringBuilder();
                         sb.append("market://details?id=");
-                        sb.append((String) PromoApps.packages.get(i));
+                        sb.append(PromoApps.packages.get(i));
                         intent.setData(Uri.parse(sb.toString()));
-                        new ClickReporter((String) PromoApps.packages.get(i), getPackageName(), "icon").execute(new Void[0]);
+                        new ClickReporter(PromoApps.packages.get(i), getPackageName(), "icon").execute(new Void[0]);
                         startActivity(intent);
                     } catch (Exception unused) {
                     }

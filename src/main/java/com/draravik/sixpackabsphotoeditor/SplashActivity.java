@@ -500,7 +500,7 @@ public class SplashActivity extends Activity {
 			// Runs toGrayscale for its side effect: the result is stored in the static grayBitmap
 			// field that onPostExecute reads, so the returned null is never used and the fitted
 			// bitmap passed in is ignored.
-			Bitmap grayBitmap = toGrayscale(sourceBitmap);
+			toGrayscale(sourceBitmap);
 			return null;
 		}
 

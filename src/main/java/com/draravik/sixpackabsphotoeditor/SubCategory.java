@@ -115,7 +115,7 @@ public class SubCategory extends Activity implements CategoryCallback, DownloadC
 
         // Static field, also passed to ImageDownloader as the target category.
         category = OnlineCategory.categoryName;
-        titleView.setText(category.toString());
+        titleView.setText(category);
 
         File dir = new File(getFilesDir()+"/"+category);
         if(!dir.exists()){

@@ -111,7 +111,7 @@ public class StickerGridActivity extends Activity implements AdapterView.OnItemC
 		{
 			activity = a;
 			inflater = LayoutInflater.from(activity);
-			inflater = (LayoutInflater)activity.getLayoutInflater();
+			inflater = activity.getLayoutInflater();
 			// The grid uses square cells a third of the screen wide; for example, 1080 px gives
 			// 360 px cells.
 			itemWidth=activity.getResources().getDisplayMetrics().widthPixels/3;

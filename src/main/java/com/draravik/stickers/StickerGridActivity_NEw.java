@@ -70,27 +70,6 @@ public class StickerGridActivity_NEw extends Activity
     private FrameLayout adContainer;
     ImageView downloadCrown;
 
-    public StickerGridActivity_NEw() {
-        // Lists allocated but never kept
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-    }
-
     /**
      * The screen width is converted from pixels to density-independent units before the banner
      * size is built. For example, 1080 px at density 3.0 gives 360.

@@ -76,7 +76,7 @@ public class SplashScreenActivity extends Activity {
      * gives 10 * (480 / 160) = 30 px.
      */
     public static float dpToPx(float dp, Context context) {
-        return dp * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     /**
@@ -180,7 +180,7 @@ public class SplashScreenActivity extends Activity {
 
                                 // An OkHttp response body can be read only once, so the whole body
                                 // is taken here as one string before it is parsed.
-                                String body = response.body().string().trim().trim();
+                                String body = response.body().string().trim();
 
 
                                 // Entries are separated by '#', each written as key$value
