@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The consent step of the launch, the permission results (job 2) and the Exit screen (job 18). */
+/** The consent step of the launch, the permission results and the Exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentPermissionExitTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 to 10: each tool screen works on a bitmap the test makes and hands back its result. */
+/** Each tool screen works on a bitmap the test makes and hands back its result. */
 @RunWith(RobolectricTestRunner.class)
 public class EditingToolsTest {
 

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-/** Home (job 3), crop into the editor (job 4), editor hub (job 5), stickers on the editor (job 19). */
+/** Home, crop into the editor, the editor hub and stickers on the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEditorTest {
 

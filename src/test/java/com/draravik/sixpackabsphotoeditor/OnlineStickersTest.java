@@ -27,7 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 13 to 16: online categories, sub category, crowns and the more-apps grid, all served by the stand-in server. */
+/** Online categories, sub category, crowns and the more-apps grid, all served by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineStickersTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import org.xmlpull.v1.XmlPullParser;
 
-/** Jobs 20 (circular progress bar) and 21 (named attribute reads). */
+/** The circular progress bar and the named attribute reads. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressAndAttributesTest {
 

@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 1: the launch fetches the ad ids from the (stand-in) config server and stores them. */
+/** The launch fetches the ad ids from the (stand-in) config server and stores them. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashConfigTest {
 

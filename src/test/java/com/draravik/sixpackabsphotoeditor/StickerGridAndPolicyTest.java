@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 11 and 12 (sticker grids from the assets) and 17 (privacy policy page). */
+/** The sticker grids from the assets and the privacy policy page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAssetFolders.class)
 public class StickerGridAndPolicyTest {

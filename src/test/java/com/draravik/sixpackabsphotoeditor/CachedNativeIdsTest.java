@@ -14,9 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A value set under one name and read under another: the cached native ad ids. */
+/** The native ad ids cached by an earlier launch are read back under the keys they were written with. */
 @RunWith(RobolectricTestRunner.class)
-public class MendedNamesTest {
+public class CachedNativeIdsTest {
 
     @Test
     public void relaunchOfflineKeepsTheFetchedNativeIds() {
