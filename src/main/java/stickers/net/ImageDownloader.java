@@ -31,11 +31,11 @@ public class ImageDownloader extends AsyncTask<Void, Void, String> {
 
     StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
-    public ImageDownloader(Activity activity, DownloadCallback subCategory, String url, String categoryName, String localFileName) {
+    public ImageDownloader(Activity activity, DownloadCallback callback, String url, String categoryName, String localFileName) {
         StrictMode.setThreadPolicy(threadPolicy);
         this.activity = activity;
         online = isNetworkAvailable();
-        this.callback = subCategory;
+        this.callback = callback;
         sourceUrl = url;
         folderName = categoryName;
         fileName = localFileName;

@@ -498,19 +498,19 @@ public class ShareImageActivity extends Activity {
             return PromoApps.packages.size();
         }
 
-        public Object getItem(int i) {
-            return PromoApps.packages.get(i);
+        public Object getItem(int position) {
+            return PromoApps.packages.get(position);
         }
 
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
          * Reuses rows through the ViewHolder tag. A random frame image is chosen on every bind, so
          * a row's preview can change each time it is redrawn.
          */
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
 
             int nRandom = 0;
 
@@ -546,12 +546,12 @@ public class ShareImageActivity extends Activity {
             try {
 
                 // The icon URL is the addUrl1icon string followed by the package name and ".png".
-                String url = getResources().getString(R.string.addUrl1icon) + PromoApps.packages.get(i) + ".png";
+                String url = getResources().getString(R.string.addUrl1icon) + PromoApps.packages.get(position) + ".png";
                 imageLoader.displayImage(url, viewHolder.imageView, displayOptions);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.icon_anim);
                 viewHolder.imageView.startAnimation(animation);
                 viewHolder.textView.setSelected(true);
-                viewHolder.textView.setText("" + PromoApps.titles.get(i));
+                viewHolder.textView.setText("" + PromoApps.titles.get(position));
                 viewHolder.iv_preview.setImageBitmap(ghostImg);
             } catch (Exception e) {
 
@@ -566,9 +566,9 @@ public class ShareImageActivity extends Activity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         StringBuilder sb = new StringBuilder();
                         sb.append("market://details?id=");
-                        sb.append(PromoApps.packages.get(i));
+                        sb.append(PromoApps.packages.get(position));
                         intent.setData(Uri.parse(sb.toString()));
-                        new ClickReporter(PromoApps.packages.get(i), getPackageName(), "icon").execute(new Void[0]);
+                        new ClickReporter(PromoApps.packages.get(position), getPackageName(), "icon").execute(new Void[0]);
                         startActivity(intent);
                     } catch (Exception unused) {
                     }
@@ -581,9 +581,9 @@ public class ShareImageActivity extends Activity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         StringBuilder sb = new StringBuilder();
                         sb.append("market://details?id=");
-                        sb.append(PromoApps.packages.get(i));
+                        sb.append(PromoApps.packages.get(position));
                         intent.setData(Uri.parse(sb.toString()));
-                        new ClickReporter(PromoApps.packages.get(i), getPackageName(), "icon").execute(new Void[0]);
+                        new ClickReporter(PromoApps.packages.get(position), getPackageName(), "icon").execute(new Void[0]);
                         startActivity(intent);
                     } catch (Exception unused) {
                     }

@@ -52,12 +52,12 @@ class ScaleRotateTouchListener implements View.OnTouchListener {
      * corner passed from onTouch.
      */
     private Point rotatePoint(Point pcenter, Point ppoint, float angle) {
-        float dx = distance(pcenter, ppoint);
+        float radius = distance(pcenter, ppoint);
         double radians = angle * 3.14159265359 / 180.0;// convert angle to radians
-        return new Point((int) (pcenter.x + dx
-                * Math.cos(Math.acos((ppoint.x - pcenter.x) / dx) + radians)),
-                (int) (pcenter.y + dx
-                        * Math.sin(radians + Math.acos((ppoint.x - pcenter.x) / dx))));
+        return new Point((int) (pcenter.x + radius
+                * Math.cos(Math.acos((ppoint.x - pcenter.x) / radius) + radians)),
+                (int) (pcenter.y + radius
+                        * Math.sin(radians + Math.acos((ppoint.x - pcenter.x) / radius))));
     }
 
     /**
@@ -133,8 +133,8 @@ class ScaleRotateTouchListener implements View.OnTouchListener {
                 // The scale is the current distance from the centre divided by the distance at
                 // touch down. For example, 100 px then 150 px gives 1.5, so 200 x 100 becomes 300
                 // x 150.
-                float dx = distance(center, downPoint), dy = distance(center, nowPoint);
-                scale = dy / dx;
+                float downDistance = distance(center, downPoint), nowDistance = distance(center, nowPoint);
+                scale = nowDistance / downDistance;
 
                 newWidth = (int) (scale * startWidth);
                 newHeight = (int) (scale * startHeight);
@@ -157,7 +157,7 @@ class ScaleRotateTouchListener implements View.OnTouchListener {
                         .acos(((center.x - downPoint.x) * (center.x - nowPoint.x) + (center.y
                                 - downPoint.y)
                                 * (center.y - nowPoint.y))
-                                / (dx * dy));
+                                / (downDistance * nowDistance));
                 angle = angle * 180 / 3.14159265359;
 
 
